@@ -1,0 +1,34 @@
+package app.callerid.listeners;
+
+import android.widget.Toast;
+
+import app.video.export.VideoCreationTask;
+import photo.music.video.move.photo.maker.callerid.activities.Caller_Activity_Save;
+
+public class ProcessingScreen implements VideoCreationTask.Listener {
+
+    public final Caller_Activity_Save activity;
+public final boolean enabled;
+    public ProcessingScreen(Caller_Activity_Save caller_Activity_Save, boolean z){
+    this.activity = caller_Activity_Save;
+    this.enabled =z;
+    }
+
+    /**
+     * Only the toast is posted to the UI thread; the two calls after it run on the caller's
+     * thread.
+     */
+    @Override
+    public void showToast(final String str) {
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+               // Duration 1 is Toast.LENGTH_LONG.
+               Toast.makeText(activity, str, 1).show();
+            }
+        });
+        this.activity.setFinishOnTouchOutside(true);
+        // 4 is SCREEN_ORIENTATION_SENSOR.
+        this.activity.setRequestedOrientation(4);
+    }
+}
