@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.video.composite.CompositeBitmap;
-import app.video.overlay.Overlay;
+import app.drawing.points.Overlay;
 import app.video.overlay.StrokeFactory;
 import photo.music.video.move.photo.maker.callerid.R;
 import photo.music.video.move.photo.maker.callerid.activities.Caller_Activity_Main;
@@ -569,8 +569,8 @@ public class BrushTool implements View.OnClickListener {
     Bitmap bitmap = Bitmap.createBitmap(size + 10, 10, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
     Overlay icon = new Overlay(5.0f, 5.0f, size + 5, 5.0f);
-    icon.draw(canvas, 255, 1.0f);
-    icon.drawHandles(canvas, 255, 1.0f);
+    icon.drawArrow(canvas, 255, 1.0f);
+    icon.drawDot(canvas, 255, 1.0f);
     return bitmap;
   }
 
@@ -625,16 +625,16 @@ public class BrushTool implements View.OnClickListener {
 
     // Selection rect
     Rect r = new Rect(
-        Math.round(current.x < anchor.x ? current.x : anchor.x),
-        Math.round(current.y < anchor.y ? current.y : anchor.y),
-        Math.round(current.x > anchor.x ? current.x : anchor.x),
-        Math.round(current.y > anchor.y ? current.y : anchor.y));
+        Math.round(current.startX < anchor.startX ? current.startX : anchor.startX),
+        Math.round(current.startY < anchor.startY ? current.startY : anchor.startY),
+        Math.round(current.startX > anchor.startX ? current.startX : anchor.startX),
+        Math.round(current.startY > anchor.startY ? current.startY : anchor.startY));
 
     rectSelected = true;
     for (Overlay p : EditorState.current.composite.overlays) {
       // Every overlay is reassigned, so points outside the new rectangle lose any earlier
       // selection.
-      p.selected = r.contains(Math.round(p.x), Math.round(p.y));
+      p.selected = r.contains(Math.round(p.startX), Math.round(p.startY));
     }
 
     // A drag of 24 pixels or less counts as a tap. Any point within 24 of the anchor is added to

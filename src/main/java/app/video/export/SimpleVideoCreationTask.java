@@ -17,9 +17,9 @@ import android.widget.TextView;
 import java.io.File;
 
 import app.video.composite.CompositeBitmap;
-import app.video.screens.ProcessingScreenAlt;
+import app.callerid.listeners.ProcessingScreenAlt;
 import app.video.model.MediaInput;
-import app.video.model.Overlay;
+import app.drawing.points.Overlay;
 import photo.music.video.move.photo.maker.callerid.R;
 import photo.music.video.move.photo.maker.callerid.activities.Caller_Activity_ShareVideo;
 
@@ -140,8 +140,8 @@ public class SimpleVideoCreationTask extends AsyncTask<Object, Integer, Object>{
             CompositeBitmap compositeBitmap = new CompositeBitmap(FrameUtils.composeBase(scaledBackground,scaledVideoLayer, Bitmap.Config.ARGB_8888));
             //Stack all the layerz
             for(Overlay l : input.overlays) {
-                Bitmap scaledFrame = l.scale(ratio);
-                compositeBitmap.addLayer(scaledFrame);
+                Overlay scaledFrame = l.scaled(ratio);
+                compositeBitmap.addOverlay(scaledFrame);
             }
             compositeBitmap.setBase(FrameUtils.composeBase(scaledBackground,scaledVideoLayer, Bitmap.Config.ARGB_8888));
             Bitmap framer = Bitmap.createBitmap(compositeBitmap.flatten(Bitmap.Config.ARGB_8888));
@@ -184,7 +184,7 @@ public class SimpleVideoCreationTask extends AsyncTask<Object, Integer, Object>{
         } catch (Exception e) {
             e.printStackTrace();
             if(listener != null) {
-                ((ProcessingScreenAlt) listener).onExportError(e.getMessage());
+                ((ProcessingScreenAlt) listener).showToast(e.getMessage());
                 // Cancelling routes completion to onCancelled so the share screen is not opened.
                 // This happens only when a listener is set.
                 cancel(true);
@@ -207,7 +207,7 @@ public class SimpleVideoCreationTask extends AsyncTask<Object, Integer, Object>{
         if(listener != null) {
             ProcessingScreenAlt screen = (ProcessingScreenAlt) listener;
             // The activity's reference to this task is cleared once the export is done.
-            screen.activity.simpleVideoTask = null;
+            screen.activity.simpleCreationTask = null;
             Log.i("PROGRESSO", "SALVOU");
             Intent intent = new Intent(screen.activity.getApplicationContext(), Caller_Activity_ShareVideo.class);
             intent.putExtra("videoPath", outputFile.getAbsolutePath());
@@ -226,13 +226,14 @@ public class SimpleVideoCreationTask extends AsyncTask<Object, Integer, Object>{
         // A cancelled task stays marked busy; only onPostExecute resets isBusy to false.
         isBusy = true;
         if(listener != null)
-            ((ProcessingScreenAlt) listener).onExportError("Cancelado");
+            ((ProcessingScreenAlt) listener).showToast("Cancelado");
     }
 
     /**
-     * Empty marker interface. Callbacks cast the listener to ProcessingScreenAlt, so other
+     * Reports export errors through showToast. Callbacks cast the listener to ProcessingScreenAlt, so other
      * implementations fail with a ClassCastException.
      */
     public interface SimpleListener {
+        void showToast(String str);
     }
 }

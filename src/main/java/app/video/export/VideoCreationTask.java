@@ -21,9 +21,9 @@ import android.widget.TextView;
 import java.io.File;
 
 import app.video.composite.CompositeBitmap;
-import app.video.screens.ProcessingScreen;
+import app.callerid.listeners.ProcessingScreen;
 import app.video.model.MediaInput;
-import app.video.model.Overlay;
+import app.drawing.points.Overlay;
 import photo.music.video.move.photo.maker.callerid.R;
 import photo.music.video.move.photo.maker.callerid.activities.Caller_Activity_ShareVideo;
 
@@ -168,8 +168,8 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
             CompositeBitmap compositeBitmap = new CompositeBitmap(FrameUtils.composeBase(scaledBackground,scaledVideoLayer, Bitmap.Config.ARGB_8888));
             //Stack all the layerz
             for(Overlay l : input.overlays) {
-                Bitmap scaledFrame = l.scale(ratio);
-                compositeBitmap.addLayer(scaledFrame);
+                Overlay scaledFrame = l.scaled(ratio);
+                compositeBitmap.addOverlay(scaledFrame);
             }
             // The base is set again after the overlays are added, replacing the one given to the
             // constructor.
@@ -239,7 +239,7 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
         } catch (Exception e) {
             e.printStackTrace();
             if(listener != null) {
-                ((ProcessingScreen) listener).onExportError(e.getMessage());
+                ((ProcessingScreen) listener).showToast(e.getMessage());
                 // Cancelling makes the framework call onCancelled instead of onPostExecute, so the
                 // share screen is not opened after an error. This happens only when a listener is
                 // set.
@@ -264,7 +264,7 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
             ProcessingScreen screen = (ProcessingScreen) listener;
             // The activity's task reference is cleared so it does not keep holding a finished
             // task.
-            screen.activity.videoTask = null;
+            screen.activity.creationTask = null;
             Log.i("PROGRESSO", "SALVOU");
             Intent intent = new Intent(screen.activity.getApplicationContext(), Caller_Activity_ShareVideo.class);
             intent.putExtra("videoPath", outputFile.getAbsolutePath());
@@ -287,13 +287,14 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
         // A cancelled task stays marked busy; only onPostExecute resets isBusy to false.
         isBusy = true;
         if(listener != null)
-            ((ProcessingScreen) listener).onExportError("Cancelado");
+            ((ProcessingScreen) listener).showToast("Cancelado");
     }
 
     /**
-     * Empty marker interface. Callbacks cast the listener to ProcessingScreen, so any other
+     * Reports export errors through showToast. Callbacks cast the listener to ProcessingScreen, so any other
      * implementation fails with a ClassCastException.
      */
-    public interface Listener{
+    public interface Listener {
+        void showToast(String str);
     }
 }

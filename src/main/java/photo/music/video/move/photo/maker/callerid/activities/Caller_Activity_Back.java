@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,7 @@ import org.json.JSONObject;
 
 import photo.music.video.move.photo.maker.callerid.R;
 import photo.music.video.move.photo.maker.callerid.SplashActivity;
-import photo.music.video.move.photo.maker.callerid.listeners.InternetAlertListener;
+import app.callerid.listeners.DialogDismissListener;
 import photo.music.video.move.photo.maker.callerid.model.AppItem;
 
 /**
@@ -156,7 +158,7 @@ public class Caller_Activity_Back extends Activity {
 
             // The dialog cannot be cancelled, so leaving it goes only through the OK button and
             // InternetAlertListener.
-            alertDialog.setButton("OK", new InternetAlertListener(this, alertDialog));
+            alertDialog.setButton("OK", new DialogDismissListener(this, alertDialog));
             alertDialog.show();
         }
 
@@ -469,7 +471,7 @@ public class Caller_Activity_Back extends Activity {
 
             // Initiate the Icon
             AppItem appInfo = items.get(position);
-            c.b.a.e.e(context).a(appInfo.appIcon).j(currentHolder.icon);
+            Glide.with(context).load(appInfo.appIcon).into(currentHolder.icon);
 
             currentHolder.name.setText(appInfo.appName);
             currentHolder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,8 @@ package photo.music.video.move.photo.maker.callerid.activities;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.RemoteException;
@@ -16,11 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
-import b.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.a.a.a0.b.o0;
 import c.c.b.a.a.d_2;
@@ -28,6 +31,7 @@ import c.c.b.a.a.m;
 import c.c.b.a.a.t;
 import c.c.b.a.a.w.c_2;
 import c.c.b.a.e.a.fm2;
+import c.c.b.a.e.a.ho2;
 import c.c.b.a.e.a.jl2;
 import c.c.b.a.e.a.l5;
 import c.c.b.a.e.a.nb;
@@ -42,17 +46,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import photo.music.video.move.photo.maker.callerid.R;
-import photo.music.video.move.photo.maker.callerid.listeners.CreationFbInterstitialListener;
-import photo.music.video.move.photo.maker.callerid.listeners.CreationInterstitialListener;
-import photo.music.video.move.photo.maker.callerid.listeners.CreationItemClickListener;
-import photo.music.video.move.photo.maker.callerid.listeners.CreationNativeAdListener;
-import photo.music.video.move.photo.maker.callerid.listeners.CreationNativeAdLoadedListener;
+import app.callerid.listeners.CreationActivityCallback;
+import app.callerid.listeners.CreationAdCallback;
+import app.callerid.listeners.CreationAdListener;
+import app.callerid.listeners.CreationNativeAdLoadedListener;
+import app.callerid.listeners.VideoItemClickListener;
 
 /**
  * Lists the saved .mp4 videos in a two-column grid and loads the native, interstitial and Facebook
  * interstitial ads.
  */
-public class Caller_Activity_Creation extends h {
+public class Caller_Activity_Creation extends AppCompatActivity {
 
     /**
      * A static reference set on each creation, so it points at the most recent instance.
@@ -79,7 +83,7 @@ public class Caller_Activity_Creation extends h {
         instance = this;
 
         // The ad SDK is started with the app id before any ad loader is built below.
-        k.i.i0(this, getResources().getString(R.string.app_id));
+        ho2.g().d(this, getResources().getString(R.string.app_id), null);
 
         // build the native ad loader
         Context applicationContext = getApplicationContext();
@@ -112,7 +116,7 @@ public class Caller_Activity_Creation extends h {
             c.c.b.a.b.l.d_2.H1("Failed to specify native ad options", e);
         }
 
-        CreationNativeAdListener nativeAdListener = new CreationNativeAdListener(this);
+        CreationActivityCallback nativeAdListener = new CreationActivityCallback(this);
         try {
             adLoaderBuilder.b2(new tk2(nativeAdListener));
         } catch (RemoteException e) {
@@ -128,7 +132,7 @@ public class Caller_Activity_Creation extends h {
 
         interstitialAd = new m(this);
         interstitialAd.d(getString(R.string.app_intrestial));
-        interstitialAd.c(new CreationInterstitialListener(this));
+        interstitialAd.c(new CreationAdCallback(this));
         interstitialAd.b(new c.c.b.a.a.e.a_2().a());
 
         adFrame = findViewById(R.id.framelayout);
@@ -138,7 +142,7 @@ public class Caller_Activity_Creation extends h {
 
         this.fbInterstitialAd = new com.facebook.ads.InterstitialAd(this,
                 getResources().getString(R.string.FB_Intrestial));
-        com.facebook.ads.InterstitialAdListener interstitialAdListener = new CreationFbInterstitialListener(this);
+        com.facebook.ads.InterstitialAdListener interstitialAdListener = new CreationAdListener(this);
         fbInterstitialAd.loadAd(fbInterstitialAd.buildLoadAdConfig()
                 .withAdListener(interstitialAdListener)
                 .build());
@@ -214,6 +218,7 @@ public class Caller_Activity_Creation extends h {
         public Context context;
         public ArrayList<String> paths;
         public ArrayList<String> unusedPaths = new ArrayList<>();
+        public Caller_Activity_Creation Ocreation = Caller_Activity_Creation.this;
 
 
         /**
@@ -241,10 +246,10 @@ public class Caller_Activity_Creation extends h {
             int screenWidth = displaymetrics.widthPixels;
             // Loads the video file path as the thumbnail; the colour value set on the request is
             // applied before it is shown.
-            c.b.a.b_2 j = c.b.a.e.e(context).a(paths.get(position));
-            j.k = Color.BLUE;
-            j.j(imageHolder.thumbnail);
-            imageHolder.thumbContainer.setOnClickListener(new CreationItemClickListener(this, position));
+            RequestBuilder<Drawable> j = Glide.with(context).load(paths.get(position));
+            j = j.placeholder(new ColorDrawable(Color.BLUE));
+            j.into(imageHolder.thumbnail);
+            imageHolder.thumbContainer.setOnClickListener(new VideoItemClickListener(this, position));
 
         }
 

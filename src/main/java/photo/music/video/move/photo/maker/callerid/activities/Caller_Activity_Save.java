@@ -17,12 +17,9 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
-
-import b.b.k.g;
-import b.b.k.h;
 
 import c.c.b.a.a.a0.b.o0;
 import c.c.b.a.a.e;
@@ -56,21 +53,21 @@ import photo.music.video.move.photo.maker.callerid.export.ExportHolder;
 import app.video.export.FrameUtils;
 import app.video.export.SimpleVideoCreationTask;
 import app.video.export.VideoCreationTask;
-import photo.music.video.move.photo.maker.callerid.input.MediaInput;
+import app.video.model.MediaInput;
 import photo.music.video.move.photo.maker.callerid.project.ProjectFactory;
-import photo.music.video.move.photo.maker.callerid.ui.AdLoaderListener;
-import photo.music.video.move.photo.maker.callerid.ui.InterstitialAdListener;
-import photo.music.video.move.photo.maker.callerid.ui.NativeAdListener;
-import photo.music.video.move.photo.maker.callerid.ui.ProcessingScreen;
-import photo.music.video.move.photo.maker.callerid.ui.ProcessingScreenAlt;
-import photo.music.video.move.photo.maker.callerid.ui.VideoCompletionCallback;
+import app.callerid.listeners.ProcessingScreen;
+import app.callerid.listeners.ProcessingScreenAlt;
+import app.callerid.listeners.SaveActivityAdCallback;
+import app.callerid.listeners.SaveBannerCallback;
+import app.callerid.listeners.SaveLoadCallback;
+import app.callerid.listeners.SaveNativeAdListener;
 
 import java.io.File;
 import java.text.NumberFormat;
 
 import photo.music.video.move.photo.maker.callerid.R;
 
-public class Caller_Activity_Save extends h implements c_2 {
+public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
 
     public static int MAX_RESOLUTION;
     public static int MIN_RESOLUTION;
@@ -105,9 +102,9 @@ public class Caller_Activity_Save extends h implements c_2 {
         saveActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         saveActivity.creationTask = new VideoCreationTask(saveActivity, saveActivity.project);
-        saveActivity.creationTask.duration = saveActivity.project.duration;
-        saveActivity.creationTask.resolution = saveActivity.project.resolution;
-        saveActivity.creationTask.drawWatermark = canDrawOverCiphers;
+        saveActivity.creationTask.durationMs = saveActivity.project.duration;
+        saveActivity.creationTask.maxSize = saveActivity.project.resolution;
+        saveActivity.creationTask.drawOverlay = canDrawOverCiphers;
 
         String pastaPorjeto = saveActivity.getResources().getString(R.string.project_folder);
         File file = new File(FrameUtils.getAppFolder(saveActivity.getResources()
@@ -206,14 +203,14 @@ public class Caller_Activity_Save extends h implements c_2 {
 
         if (videoController.a()) {
             videoController.b(
-                    new VideoCompletionCallback(contextActivity));
+                    new SaveLoadCallback(contextActivity));
         }
     }
 
     public NumberFormat numberFormat;
 
     @Override
-    public Object l() {
+    public Object onRetainCustomNonConfigurationInstance() {
         if (creationTask != null) {
             if (creationTask.progressDialog != null && creationTask.progressDialog.isShowing()) {
                 creationTask.progressDialog.dismiss();
@@ -230,7 +227,7 @@ public class Caller_Activity_Save extends h implements c_2 {
         super.onCreate(savedInstanceState);
         setTitle(getResources().getString(R.string.salvar_video_titulo));
         setContentView(R.layout.activity_save);
-        b.b.k.k.i.i0(this, getResources().getString(R.string.app_id));
+        ho2.g().d(this, getResources().getString(R.string.app_id), null);
 
         String nativeAdUnitId = getString(R.string.app_native);
         o0.g(this, "context cannot be null");
@@ -238,7 +235,7 @@ public class Caller_Activity_Save extends h implements c_2 {
         nb adapterCreator = new nb();
         fm2 adLoaderBuilder = (fm2) new tl2(adClient, this, nativeAdUnitId, adapterCreator).b(this, false);
         // Called when native ad is loaded.
-        NativeAdListener nativeAdListener = new NativeAdListener(this);
+        SaveNativeAdListener nativeAdListener = new SaveNativeAdListener(this);
         try {
             // The unreachable throw keeps the checked RemoteException catch below valid. The same
             // pattern repeats in every remote call in this class.
@@ -264,7 +261,7 @@ public class Caller_Activity_Save extends h implements c_2 {
             d_2.H1("Failed to specify native ad options", ex);
         }
         // for error
-        AdLoaderListener adLoaderListener = new AdLoaderListener(this);
+        SaveBannerCallback adLoaderListener = new SaveBannerCallback(this);
         try {
             if (false) {
                 throw (RemoteException) null;
@@ -309,7 +306,7 @@ public class Caller_Activity_Save extends h implements c_2 {
         interstitialAd = new m(this);
         interstitialAd.d(getString(R.string.app_intrestial));
         interstitialAd.b(new e.a_2().a());
-        interstitialAd.c(new InterstitialAdListener(this));
+        interstitialAd.c(new SaveActivityAdCallback(this));
         if(ExportHolder.instance==null)
             ExportHolder.instance = new ExportHolder(this);
 
@@ -437,16 +434,9 @@ public class Caller_Activity_Save extends h implements c_2 {
                                  @Override
                                  public void onClick(View arg0) {
                                      // 1. Instantiate an AlertDialog.Builder with its constructor
-                                     g.a_2 builder = new g.a_2(Caller_Activity_Save.this);
-                                     final g dialog = builder.a();
-                                     AlertController params = dialog.d;
-
-                                     dialog.d.f = "If you want to remove watermark on video then watch this video.";
-
-                                     TextView viewById = params.F;
-                                     if (viewById != null) {
-                                         viewById.setText("If you want to remove watermark on video then watch this video.");
-                                     }
+                                     AlertDialog.Builder builder = new AlertDialog.Builder(Caller_Activity_Save.this);
+                                     final AlertDialog dialog = builder.create();
+                                     dialog.setMessage("If you want to remove watermark on video then watch this video.");
                                      // Add the buttons
                                      DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                                          public void onClick(DialogInterface dialog, int id) {
@@ -511,7 +501,7 @@ public class Caller_Activity_Save extends h implements c_2 {
                                              dialog.dismiss();
                                          }
                                      };
-                                     dialog.d.e(DialogInterface.BUTTON_POSITIVE, "Watch Video", clickListener, null, null);
+                                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Watch Video", clickListener);
 
                                      DialogInterface.OnClickListener clickListener1 = new DialogInterface.OnClickListener() {
                                          public void onClick(DialogInterface dialog, int id) {
@@ -519,7 +509,7 @@ public class Caller_Activity_Save extends h implements c_2 {
                                          }
                                      };
 
-                                     dialog.d.e(DialogInterface.BUTTON_NEGATIVE, "Cancel", clickListener1, null, null);
+                                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", clickListener1);
 
                                      dialog.show();
                                  }
@@ -540,14 +530,14 @@ public class Caller_Activity_Save extends h implements c_2 {
 
         // This reattaches an export that survived a configuration change. The task's activity is
         // pointed at the new instance, and the progress dialog is restored while the task runs.
-        ComponentActivity.b_2 lastInstance = (ComponentActivity.b_2) getLastNonConfigurationInstance();
-        VideoCreationTask retainedTask = lastInstance != null && lastInstance.a instanceof VideoCreationTask
-                ? (VideoCreationTask) lastInstance.a : null;
+        Object lastInstance = getLastCustomNonConfigurationInstance();
+        VideoCreationTask retainedTask = lastInstance instanceof VideoCreationTask
+                ? (VideoCreationTask) lastInstance : null;
         if (retainedTask != null) {
             creationTask = retainedTask;
-            retainedTask.activity = this;
+            retainedTask.context = this;
 
-            if (retainedTask.running) {
+            if (retainedTask.isBusy) {
                 setFinishOnTouchOutside(false);
 
                 creationTask.showProgressDialog();
@@ -558,13 +548,13 @@ public class Caller_Activity_Save extends h implements c_2 {
 
         // The same retained object is checked again for the simple task. At most one of the two
         // instanceof tests can match.
-        ComponentActivity.b_2 lastInstanceSimple = (ComponentActivity.b_2) getLastNonConfigurationInstance();
-        SimpleVideoCreationTask retainedSimpleTask = lastInstanceSimple != null && lastInstanceSimple.a instanceof SimpleVideoCreationTask
-                ? (SimpleVideoCreationTask) lastInstanceSimple.a : null;
+        Object lastInstanceSimple = getLastCustomNonConfigurationInstance();
+        SimpleVideoCreationTask retainedSimpleTask = lastInstanceSimple instanceof SimpleVideoCreationTask
+                ? (SimpleVideoCreationTask) lastInstanceSimple : null;
         if (retainedSimpleTask!=null){
             simpleCreationTask = retainedSimpleTask;
-            retainedSimpleTask.activity = this;
-            if (retainedSimpleTask.running){
+            retainedSimpleTask.context = this;
+            if (retainedSimpleTask.isBusy){
                 setFinishOnTouchOutside(false);
                 simpleCreationTask.showProgressDialog();
             }
@@ -599,8 +589,8 @@ public class Caller_Activity_Save extends h implements c_2 {
 
 
         simpleCreationTask=new SimpleVideoCreationTask(this,project);
-        simpleCreationTask.duration = project.duration;
-        simpleCreationTask.resolution = project.resolution;
+        simpleCreationTask.durationMs = project.duration;
+        simpleCreationTask.maxSize = project.resolution;
 
         String pastaPorjeto = getResources().getString(R.string.project_folder);
         File file = new File(FrameUtils.getAppFolder(getResources()

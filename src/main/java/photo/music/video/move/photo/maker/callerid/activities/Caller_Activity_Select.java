@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.k.k;
-import b.h.d.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import c.c.b.a.a.a0.b.o0;
 import c.c.b.a.a.d_2;
@@ -32,6 +32,7 @@ import c.c.b.a.a.w.c_2;
 import c.c.b.a.a.w.j;
 import c.c.b.a.e.a.b5;
 import c.c.b.a.e.a.fm2;
+import c.c.b.a.e.a.ho2;
 import c.c.b.a.e.a.jl2;
 import c.c.b.a.e.a.l5;
 import c.c.b.a.e.a.nb;
@@ -43,10 +44,10 @@ import c.c.b.a.e.a.xl2;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import photo.music.video.move.photo.maker.callerid.listeners.SelectInterstitialListener;
-import photo.music.video.move.photo.maker.callerid.listeners.SelectNativeAdListener;
-import photo.music.video.move.photo.maker.callerid.listeners.SelectNativeAdLoadedListener;
-import photo.music.video.move.photo.maker.callerid.listeners.SelectVideoCallbacks;
+import app.callerid.listeners.SelectAdCallback;
+import app.callerid.listeners.SelectBannerCallback;
+import app.callerid.listeners.SelectLoadCallback;
+import app.callerid.listeners.SelectNativeAdListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class Caller_Activity_Select extends Activity {
         // changes.
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_select);
-        k.i.i0(this, getResources().getString(R.string.app_id));
+        ho2.g().d(this, getResources().getString(R.string.app_id), null);
 
         String nativeAdUnitId = getString(R.string.app_native);
         o0.g(this, "context cannot be null");
@@ -87,7 +88,7 @@ public class Caller_Activity_Select extends Activity {
         // Every listener and option below is attached to this builder before the loader is built,
         // so they must stay above the build step.
         fm2 loaderBuilder = (fm2) new tl2(clientFactory, this, nativeAdUnitId, adapterCreator).b(this, false);
-        SelectNativeAdLoadedListener nativeAdLoadedListener = new SelectNativeAdLoadedListener(this);
+        SelectNativeAdListener nativeAdLoadedListener = new SelectNativeAdListener(this);
         try {
             loaderBuilder.e2(new l5(nativeAdLoadedListener));
         } catch (RemoteException ex) {
@@ -107,7 +108,7 @@ public class Caller_Activity_Select extends Activity {
         } catch (RemoteException ex) {
             c.c.b.a.b.l.d_2.H1("Failed to specify native ad options", ex);
         }
-        SelectNativeAdListener nativeAdListener = new SelectNativeAdListener(this);
+        SelectBannerCallback nativeAdListener = new SelectBannerCallback(this);
         try {
             loaderBuilder.b2(new tk2(nativeAdListener));
         } catch (RemoteException ex) {
@@ -128,7 +129,7 @@ public class Caller_Activity_Select extends Activity {
         interstitialAd = new c.c.b.a.a.m(this);
         interstitialAd.d(getString(R.string.app_intrestial));
         interstitialAd.b(new e.a_2().a());
-        interstitialAd.c(new SelectInterstitialListener(this));
+        interstitialAd.c(new SelectAdCallback(this));
         GalleryBtn = (ImageView) findViewById(R.id.gallery);
         myCreationButton = (ImageView) findViewById(R.id.mycreation);
         GalleryBtn.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +262,7 @@ public class Caller_Activity_Select extends Activity {
         s vc = nativeAd.h();
         // The video callbacks are only registered when the ad reports it has video content.
         if (vc.a()) {
-            vc.b(new SelectVideoCallbacks(act2));
+            vc.b(new SelectLoadCallback(act2));
         }
     }
 
@@ -286,7 +287,7 @@ public class Caller_Activity_Select extends Activity {
                 // The dialog appears only while the system would still show a rationale. If it
                 // would not, the user has chosen not to be asked again, so a toast points them to
                 // settings.
-                if (a_2.m(this, "android.permission.WRITE_EXTERNAL_STORAGE") || (Build.VERSION.SDK_INT >= 23 ? shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE") : false)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || (Build.VERSION.SDK_INT >= 23 ? shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE") : false)) {
                     new AlertDialog.Builder(this).setMessage("Storage Permission required for this app").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // -1 is the positive button and -2 the negative. Each listener handles
@@ -325,8 +326,8 @@ public class Caller_Activity_Select extends Activity {
      * false.
      */
     public boolean checkStoragePermission() {
-        int WRITE_EXTERNAL_PERM = b.h.e.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int READ_EXTERNAL_PERM = b.h.e.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int WRITE_EXTERNAL_PERM = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int READ_EXTERNAL_PERM = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         List<String> permissions = new ArrayList<>();
         if (WRITE_EXTERNAL_PERM != 0) {
             permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -337,7 +338,7 @@ public class Caller_Activity_Select extends Activity {
         if (permissions.isEmpty()) {
             return true;
         }
-        a_2.l(this, (String[]) permissions.toArray(new String[permissions.size()]), 102);
+        ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), 102);
         return false;
     }
 

@@ -17,11 +17,10 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
-import b.b.k.g;
-import b.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.a.a.e;
 import c.c.b.a.a.f;
@@ -29,8 +28,8 @@ import c.c.b.a.e.a.ho2;
 
 import com.facebook.ads.InterstitialAd;
 
-import photo.music.video.move.photo.maker.callerid.listeners.ShareVideoInitListener;
-import photo.music.video.move.photo.maker.callerid.listeners.ShareVideoInterstitialListener;
+import app.callerid.listeners.ShareInterstitialListener;
+import app.callerid.listeners.ShareVideoCallback;
 
 import java.io.File;
 
@@ -40,7 +39,7 @@ import photo.music.video.move.photo.maker.callerid.R;
  * Plays a saved video and shares it to chosen apps. The intent extra "isDelete" decides whether
  * the delete button shows and where back navigation goes.
  */
-public class Caller_Activity_ShareVideo extends h implements View.OnClickListener {
+public class Caller_Activity_ShareVideo extends AppCompatActivity implements View.OnClickListener {
 
     public InterstitialAd interstitialAd;
     public boolean deleteMode;
@@ -93,11 +92,9 @@ public class Caller_Activity_ShareVideo extends h implements View.OnClickListene
         shareVideoIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
         switch (v.getId()) {
             case R.id.iv_delete:
-                g.a_2 builder = new g.a_2(Caller_Activity_ShareVideo.this, R.style.CustomDialogTheme);
-                AlertController.b_2 params = builder.a;
-                params.h = "Are you sure you want delete this?";
-                params.i = "YES";
-                params.j = new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(Caller_Activity_ShareVideo.this, R.style.CustomDialogTheme);
+                builder.setMessage("Are you sure you want delete this?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The file is deleted and any existing creations screen is finished, then
                         // a new one starts, so the list is reloaded without the removed file.
@@ -113,14 +110,13 @@ public class Caller_Activity_ShareVideo extends h implements View.OnClickListene
                         Caller_Activity_ShareVideo.this.startActivity(showCreationIntent);
                         Caller_Activity_ShareVideo.this.finish();
                     }
-                };
-                params.k = "NO";
-                params.l = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
-                };
-                builder.a().show();
+                });
+                builder.create().show();
                 return;
             case R.id.iv_facebook:
                 try {
@@ -164,7 +160,7 @@ public class Caller_Activity_ShareVideo extends h implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videoview);
 
-        ShareVideoInitListener initListener = new ShareVideoInitListener(this);
+        ShareVideoCallback initListener = new ShareVideoCallback(this);
         ho2.g().d(this, null, initListener);
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         bannerAd = new c.c.b.a.a.h(this);
@@ -183,7 +179,7 @@ public class Caller_Activity_ShareVideo extends h implements View.OnClickListene
         bannerAd.a(adRequest);
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.FB_Intrestial));
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
-                .withAdListener(new ShareVideoInterstitialListener(this))
+                .withAdListener(new ShareInterstitialListener(this))
                 .build());
         backArrow = (ImageView) findViewById(R.id.id_back_arrow);
         videoView = (VideoView) findViewById(R.id.videoView);
@@ -221,7 +217,7 @@ public class Caller_Activity_ShareVideo extends h implements View.OnClickListene
             // read the file. Below that a file URI is used. If this fails, videoUri stays null and
             // the shares send no stream.
             if (Build.VERSION.SDK_INT >= 23) {
-                videoUri = FileProvider.a(getApplicationContext(), "photo.music.video.move.photo.maker.callerid.provider").b(new File(videoPath));
+                videoUri = FileProvider.getUriForFile(getApplicationContext(), "photo.music.video.move.photo.maker.callerid.provider", new File(videoPath));
             } else {
                 videoUri = Uri.fromFile(new File(videoPath));
             }
