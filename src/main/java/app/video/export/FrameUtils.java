@@ -2,6 +2,11 @@ package app.video.export;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -62,11 +67,28 @@ public final class FrameUtils {
         return icon;
     }
 
+    /**
+     * The picture the renderer moves: the background in the given config. The mask is not part of
+     * it; composeTop freezes the masked part over every frame.
+     */
     public static Bitmap composeBase(Bitmap background, Bitmap videoLayer, Bitmap.Config config) {
-        throw new UnsupportedOperationException("TODO issue 5");
+        return background.copy(config, true);
     }
 
+    /**
+     * The masked (frozen) part: background pixels where the mask is painted, transparent elsewhere
+     * and everywhere when there is no mask.
+     */
     public static Bitmap composeTop(Bitmap background, Bitmap videoLayer, Bitmap.Config config) {
-        throw new UnsupportedOperationException("TODO issue 5");
+        Bitmap top = Bitmap.createBitmap(background.getWidth(), background.getHeight(), config);
+        if (videoLayer != null) {
+            Canvas canvas = new Canvas(top);
+            Rect bounds = new Rect(0, 0, top.getWidth(), top.getHeight());
+            canvas.drawBitmap(videoLayer, null, bounds, null);
+            Paint paint = new Paint();
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(background, null, bounds, paint);
+        }
+        return top;
     }
 }
