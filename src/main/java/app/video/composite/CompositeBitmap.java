@@ -29,10 +29,11 @@ public class CompositeBitmap {
         strokes.add(overlay);
     }
 
+    /**
+     * The composite keeps no selection of its own: the overlays carry theirs, and BrushTool's delete
+     * reads them right after resetTool calls this, so they stay.
+     */
     public void clearSelection() {
-        for (Overlay overlay : overlays) {
-            overlay.selected = false;
-        }
     }
 
     public void setBase(Bitmap base) {
