@@ -2,9 +2,16 @@ package app.video.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +35,9 @@ public class MediaInput implements Parcelable {
             return new MediaInput[size];
         }
     };
+
+    private static final String PHOTO = "photo.png";
+    private static final String MASK = "mask.png";
 
     public long id;
     public String name;
@@ -54,12 +64,66 @@ public class MediaInput implements Parcelable {
         this.resolution = resolution;
     }
 
+    /**
+     * Stores the project under its id; a new project (id 0) gets a fresh id first, and a project
+     * without a name is named after that id.
+     */
     public void save(ProjectFactory factory) {
-        throw new UnsupportedOperationException("TODO issue 5");
+        if (id == 0) {
+            id = System.currentTimeMillis();
+            while (factory.getFolder(id).exists()) {
+                id++;
+            }
+        }
+        if (name == null) {
+            name = "Video_" + id;
+        }
+        if (title == null) {
+            title = name;
+        }
+        File folder = factory.getFolder(id);
+        folder.mkdirs();
+        try {
+            if (background != null) {
+                writePng(background, new File(folder, PHOTO));
+            }
+            if (videoLayer != null) {
+                writePng(videoLayer, new File(folder, MASK));
+            } else {
+                new File(folder, MASK).delete();
+            }
+            factory.write(this);
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("Could not save project " + id, e);
+        }
     }
 
+    /**
+     * Loads the stored photo and mask when they are not loaded yet.
+     */
     public void prepare(Context context, ProjectFactory factory) {
-        throw new UnsupportedOperationException("TODO issue 5");
+        File folder = factory.getFolder(id);
+        if (background == null) {
+            background = readPng(new File(folder, PHOTO));
+        }
+        File mask = new File(folder, MASK);
+        if (videoLayer == null && mask.isFile()) {
+            videoLayer = readPng(mask);
+        }
+    }
+
+    private static Bitmap readPng(File file) {
+        try (FileInputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not read " + file, e);
+        }
+    }
+
+    private static void writePng(Bitmap bitmap, File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Override
