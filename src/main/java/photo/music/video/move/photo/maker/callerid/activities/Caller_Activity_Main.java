@@ -104,11 +104,10 @@ public class Caller_Activity_Main extends AppCompatActivity {
         if (item.getItemId() == R.id.action_save) {
             brushTool.resetTool();
             MediaInput project = new MediaInput();
-            project.id = System.currentTimeMillis();
-            project.name = project.title = "Motion_" + project.id;
             project.background = editor.image;
             project.videoLayer = BrushTool.getMaskBitmap();
             project.overlays = new ArrayList<>(editor.composite.overlays);
+            // Saving gives the new project its id and name.
             project.save(ProjectFactory.getInstance(this));
             startActivity(new Intent(this, Caller_Activity_Save.class).putExtra(Caller_Activity_Save.EXTRA_PROJECT, project));
             return true;

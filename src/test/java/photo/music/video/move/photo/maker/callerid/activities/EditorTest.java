@@ -34,7 +34,9 @@ import java.util.function.BooleanSupplier;
 
 import app.drawing.points.Overlay;
 import app.video.export.BrushTool;
+import app.video.model.MediaInput;
 import photo.music.video.move.photo.maker.callerid.R;
+import photo.music.video.move.photo.maker.callerid.project.ProjectFactory;
 
 /** Each editor job, from the photo picked on the home screen to its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -228,5 +230,25 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.zoomView.frame);
         assertEquals(View.INVISIBLE, main.brushTool.subToolVelocidadePreview.getVisibility());
+    }
+
+    @Test
+    public void saveStoresTheProjectAndOpensTheSaveScreen() {
+        tool(R.id.btMovimento);
+        drag(20, 40, 60, 40);
+        tool(R.id.btMask);
+        drag(90, 20, 90, 20);
+        shadowOf(main).clickMenuItem(R.id.action_save);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Caller_Activity_Save.class.getName(), next.getComponent().getClassName());
+        long id = ((MediaInput) next.getParcelableExtra(Caller_Activity_Save.EXTRA_PROJECT)).id;
+        Caller_Activity_Save save = Robolectric.buildActivity(Caller_Activity_Save.class, next).setup().get();
+        MediaInput project = save.project;
+        assertEquals(id, ProjectFactory.getInstance(save).findById(id).id);
+        assertEquals(1, project.overlays.size());
+        assertOverlay(project.overlays.get(0), 20, 40, 60, 40);
+        assertEquals(main.editor.image.getPixel(30, 40), project.background.getPixel(30, 40));
+        assertNotEquals(0, Color.alpha(project.videoLayer.getPixel(90, 20)));
+        assertEquals(0, Color.alpha(project.videoLayer.getPixel(30, 60)));
     }
 }
