@@ -1,6 +1,7 @@
 package app.video.composite;
 
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 
 import java.util.Arrays;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,6 +17,8 @@ public class CompositeBitmap {
     public Bitmap base;
     public final CopyOnWriteArrayList<Overlay> overlays = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList<Overlay> strokes = new CopyOnWriteArrayList<>();
+    /** The selected area, in base pixels, that the editor draws until the selection is cleared. */
+    public RectF selection;
     private float[] flow;
     private float[] flowKey;
 
@@ -30,10 +33,10 @@ public class CompositeBitmap {
     }
 
     /**
-     * The composite keeps no selection of its own: the overlays carry theirs, and BrushTool's delete
-     * reads them right after resetTool calls this, so they stay.
+     * Drops the selected area; the overlays keep their own selected flags.
      */
     public void clearSelection() {
+        selection = null;
     }
 
     public void setBase(Bitmap base) {

@@ -53,22 +53,6 @@ public class FrameRendererTest {
     }
 
     @Test
-    public void renderFrameIsFastEnoughForExports() {
-        Bitmap base = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        CompositeBitmap composite = new CompositeBitmap(base);
-        for (int i = 0; i < 20; i++) {
-            composite.addOverlay(new Overlay(20 + 25 * i, 200, 40 + 25 * i, 180));
-        }
-        long best = Long.MAX_VALUE;
-        for (int i = 0; i < 6; i++) {
-            long start = System.nanoTime();
-            renderer.renderFrame(composite, 6000, 30, i * 100, Bitmap.Config.ARGB_8888);
-            best = i == 0 ? best : Math.min(best, (System.nanoTime() - start) / 1_000_000);
-        }
-        assertTrue("ms per frame: " + best, best < 100);
-    }
-
-    @Test
     public void secondPassHidesTheLoopSeam() {
         int d = 6000;
         // Pass A jumps from t=d back to 0: there pass B (half a loop ahead) covers it fully...

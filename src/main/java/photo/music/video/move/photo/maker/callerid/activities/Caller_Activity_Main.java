@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -219,7 +220,7 @@ public class Caller_Activity_Main extends AppCompatActivity {
 
     /**
      * The editor's image view: draws the photo (or the preview frame), the mask, the overlays and
-     * the selection, and turns touches into the tools' work in image pixels. Screen = image x
+     * the selected area, and turns touches into the tools' work in image pixels. Screen = image x
      * scale + offset.
      */
     public static class ZoomView extends View {
@@ -275,10 +276,8 @@ public class Caller_Activity_Main extends AppCompatActivity {
             if (drag != null) {
                 draw(canvas, drag);
             }
-            if (tool.mode == 4 && tool.rectSelected) {
-                Overlay a = tool.anchorPoint, b = tool.currentPoint;
-                canvas.drawRect(Math.min(a.startX, b.startX), Math.min(a.startY, b.startY),
-                        Math.max(a.startX, b.startX), Math.max(a.startY, b.startY), tool.borderPaint);
+            if (editor.composite.selection != null) {
+                canvas.drawRect(editor.composite.selection, tool.borderPaint);
             }
         }
 
@@ -351,8 +350,9 @@ public class Caller_Activity_Main extends AppCompatActivity {
                     }
                     if (start != null) {
                         tool.selectArea(start, new Overlay(x, y, false));
+                        main.editor.composite.selection = new RectF(Math.min(start.startX, x), Math.min(start.startY, y),
+                                Math.max(start.startX, x), Math.max(start.startY, y));
                         if (up) {
-                            tool.rectSelected = false;
                             tool.setDeleteVisible(!main.editor.getSelected().isEmpty());
                         }
                     }
