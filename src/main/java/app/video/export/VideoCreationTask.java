@@ -12,6 +12,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -235,7 +236,10 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
             val.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             // The raw "_data" column points the media store entry at the file path written above.
             val.put("_data", outputFile.getAbsolutePath());
-            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, val);
+            // Since Android 10 the media store refuses "_data" ("Mutation of _data is not
+            // allowed"); there the scan in onPostExecute registers the file instead.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+                context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, val);
         } catch (Exception e) {
             e.printStackTrace();
             if(listener != null) {
@@ -284,8 +288,11 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
     @Override
     public void onCancelled() {
         super.onCancelled();
-        // A cancelled task stays marked busy; only onPostExecute resets isBusy to false.
-        isBusy = true;
+        // The progress dialog cannot be cancelled by the user, so it closes here, and the task is
+        // no longer busy, so a re-created screen does not show it again.
+        if(progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        isBusy = false;
         if(listener != null)
             ((ProcessingScreen) listener).showToast("Cancelado");
     }

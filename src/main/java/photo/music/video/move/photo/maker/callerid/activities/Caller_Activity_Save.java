@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.View;
@@ -217,6 +218,13 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
             }
 
 
+        }
+        // An export without watermark in flight is kept the same way.
+        if (simpleCreationTask != null && simpleCreationTask.getStatus() != AsyncTask.Status.FINISHED) {
+            if (simpleCreationTask.progressDialog != null && simpleCreationTask.progressDialog.isShowing()) {
+                simpleCreationTask.progressDialog.dismiss();
+            }
+            return simpleCreationTask;
         }
         return creationTask;
     }
@@ -536,6 +544,8 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         if (retainedTask != null) {
             creationTask = retainedTask;
             retainedTask.context = this;
+            // The task finishes through its listener's activity, so that is the new one too.
+            retainedTask.listener = new ProcessingScreen(this, retainedTask.drawOverlay);
 
             if (retainedTask.isBusy) {
                 setFinishOnTouchOutside(false);
@@ -554,6 +564,7 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         if (retainedSimpleTask!=null){
             simpleCreationTask = retainedSimpleTask;
             retainedSimpleTask.context = this;
+            retainedSimpleTask.listener = new ProcessingScreenAlt(this, false);
             if (retainedSimpleTask.isBusy){
                 setFinishOnTouchOutside(false);
                 simpleCreationTask.showProgressDialog();
