@@ -111,8 +111,10 @@ public class Caller_Activity_BackTest {
     }
 
     @Test
-    public void noReturnsHome() {
+    public void rateOpensTheStoreAndNoReturnsHome() {
         Caller_Activity_Back exit = Robolectric.buildActivity(Caller_Activity_Back.class).setup().get();
+        exit.findViewById(R.id.btnRate).performClick();
+        assertEquals("market://details?id=" + exit.getPackageName(), shadowOf(exit).getNextStartedActivity().getDataString());
         exit.findViewById(R.id.btnNo).performClick();
         assertEquals(Caller_Activity_Select.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
         assertTrue(exit.isFinishing());
