@@ -10,7 +10,7 @@ import android.os.Parcelable;
  * A point with an optional end, drawn as a dot or an arrow. Only index, start, selected and end
  * survive parceling.
  */
-public class Overlay implements Parcelable {
+public class Overlay implements Parcelable, Cloneable {
 
    public static final Creator CREATOR = new Creator() {
         @Override
@@ -124,7 +124,6 @@ public class Overlay implements Parcelable {
      * zoomed in.
      */
     public void drawArrow(Canvas canvas, int i, float f) {
-        this.strokePaint.setAlpha(i);
         if (this.inactive) {
             this.strokePaint.setColor(-7829368);
             this.strokePaint.setStrokeWidth(Math.max(3.2f / f, 1.6f));
@@ -133,6 +132,8 @@ public class Overlay implements Parcelable {
             this.strokePaint.setColor(this.selected ? -65536 : -256);
             this.strokePaint.setStrokeWidth(Math.max(1.6f / f, 0.8f));
         }
+        // After setColor, which would reset the alpha to the color's own.
+        this.strokePaint.setAlpha(i);
         float f2 = this.startX;
         float f3 = this.startY;
         float f4 = this.endX;
@@ -162,7 +163,6 @@ public class Overlay implements Parcelable {
     }
 
     public void drawDot(Canvas canvas, int i, float f) {
-        this.fillPaint.setAlpha(i);
         Paint paint = this.fillPaint;
         // -16776961 is opaque blue. Inactive gray takes precedence over selected red.
         int i2 = -16776961;
@@ -172,6 +172,7 @@ public class Overlay implements Parcelable {
             i2 = -65536;
         }
         paint.setColor(i2);
+        this.fillPaint.setAlpha(i);
         // At f=1 the radius is 4.8, and 9.6 when inactive.
         float max = Math.max(4.8f / f, 1.6f);
         if (this.inactive) {

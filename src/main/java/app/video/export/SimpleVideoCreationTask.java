@@ -36,6 +36,8 @@ public class SimpleVideoCreationTask extends AsyncTask<Object, Integer, Object>{
     public Dialog progressDialog;
     public SimpleListener listener;
     public TextView percentageText;
+    // Shown by onCancelled: an export error's message, reported once on the UI thread.
+    public String errorMessage = "Cancelado";
 
     public int maxSize;
     public int     durationMs = 2000;
@@ -188,9 +190,9 @@ public class SimpleVideoCreationTask extends AsyncTask<Object, Integer, Object>{
         } catch (Exception e) {
             e.printStackTrace();
             if(listener != null) {
-                ((ProcessingScreenAlt) listener).showToast(e.getMessage());
-                // Cancelling routes completion to onCancelled so the share screen is not opened.
-                // This happens only when a listener is set.
+                errorMessage = e.getMessage();
+                // Cancelling routes completion to onCancelled so the share screen is not opened
+                // and the error is reported there. This happens only when a listener is set.
                 cancel(true);
             }
         }
@@ -233,7 +235,7 @@ public class SimpleVideoCreationTask extends AsyncTask<Object, Integer, Object>{
             progressDialog.dismiss();
         isBusy = false;
         if(listener != null)
-            ((ProcessingScreenAlt) listener).showToast("Cancelado");
+            ((ProcessingScreenAlt) listener).showToast(errorMessage);
     }
 
     /**

@@ -41,6 +41,8 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
     public Dialog progressDialog;
     public Listener listener;
     public TextView percentageText;
+    // Shown by onCancelled: an export error's message, reported once on the UI thread.
+    public String errorMessage = "Cancelado";
 
     public int maxSize;
     public int     durationMs = 2000;
@@ -110,7 +112,8 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
     @Override
     public Object doInBackground(Object... params) {
         outputPath = (String)params[0];
-        Bitmap watermark = null;
+        // Without a second parameter the logo is a clear pixel, so only the band is drawn.
+        Bitmap watermark = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         if(params.length > 1)
             watermark = (Bitmap)params[1];
 
@@ -135,8 +138,6 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
             //Prepare for encoding
             VideoWriter mv = new VideoWriter(outputFile, width, height, 30, durationMs);
 
-            // watermark is only set when a second parameter is passed; without it this line
-            // throws, the catch reports the error, and no video is written.
             float watermarkAspect = watermark.getHeight()/(float)watermark.getWidth();
             // The watermark is 15% of the longer side but never narrower than 80 px, so a 400 px
             // frame still gets an 80 px watermark instead of 60.
@@ -218,10 +219,9 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
 
                 if(drawOverlay) {
                     float padding = 0.1f*watermarkWidth;
-                    // The band reuses paint, so it is drawn with the alpha last set for bufferB
-                    // plus the gradient shader from indicatorPaint is not applied here. Its height
-                    // is the watermark plus 5 px above and below.
-                    canvas.drawRect(0, padding - 5, width, watermarkStyled.getHeight() + padding + 5, paint);
+                    // The band takes indicatorPaint's white gradient. Its height is the watermark
+                    // plus 5 px above and below.
+                    canvas.drawRect(0, padding - 5, width, watermarkStyled.getHeight() + padding + 5, indicatorPaint);
                     canvas.drawBitmap(watermarkStyled, padding, padding, watermarkPaint);
                 }
 
@@ -243,10 +243,10 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
         } catch (Exception e) {
             e.printStackTrace();
             if(listener != null) {
-                ((ProcessingScreen) listener).showToast(e.getMessage());
+                errorMessage = e.getMessage();
                 // Cancelling makes the framework call onCancelled instead of onPostExecute, so the
-                // share screen is not opened after an error. This happens only when a listener is
-                // set.
+                // share screen is not opened after an error and onCancelled reports it. This
+                // happens only when a listener is set.
                 cancel(true);
             }
         }
@@ -294,7 +294,7 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
             progressDialog.dismiss();
         isBusy = false;
         if(listener != null)
-            ((ProcessingScreen) listener).showToast("Cancelado");
+            ((ProcessingScreen) listener).showToast(errorMessage);
     }
 
     /**

@@ -285,6 +285,8 @@ public class Caller_Activity_Back extends Activity {
         } catch (Exception e) {
             e.toString();
         }
+        // The body has been read (or the request failed): the client's connections are released.
+        httpClient.getConnectionManager().shutdown();
         try {
 
             // Log.i throws on a null message, which escapes this method and makes the task send
@@ -391,6 +393,8 @@ public class Caller_Activity_Back extends Activity {
         } catch (Exception e) {
             e.toString();
         }
+        // The body has been read (or the request failed): the client's connections are released.
+        httpClient.getConnectionManager().shutdown();
         try {
 
             Log.i("Response : ", activity.topPopularResponse);

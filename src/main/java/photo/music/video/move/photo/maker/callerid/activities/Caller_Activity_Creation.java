@@ -59,7 +59,8 @@ import app.callerid.listeners.VideoItemClickListener;
 public class Caller_Activity_Creation extends AppCompatActivity {
 
     /**
-     * A static reference set on each creation, so it points at the most recent instance.
+     * A static reference set on each creation, so it points at the most recent instance; cleared
+     * when that instance is destroyed.
      */
     public static Caller_Activity_Creation instance;
     public static ArrayList<String> videoPaths = new ArrayList<>();
@@ -123,12 +124,13 @@ public class Caller_Activity_Creation extends AppCompatActivity {
             c.c.b.a.b.l.d_2.H1("Failed to set AdListener.", e);
         }
         try {
-            // If building the loader fails, adLoader stays null and the next line throws.
+            // If building the loader fails, adLoader stays null and no native ad is requested.
             adLoader = new d_2(applicationContext, adLoaderBuilder.m3());
         } catch (RemoteException e) {
             c.c.b.a.b.l.d_2.D1("Failed to build AdLoader.", e);
         }
-        adLoader.a(new c.c.b.a.a.e.a_2().a());
+        if (adLoader != null)
+            adLoader.a(new c.c.b.a.a.e.a_2().a());
 
         interstitialAd = new m(this);
         interstitialAd.d(getString(R.string.app_intrestial));
@@ -212,6 +214,14 @@ public class Caller_Activity_Creation extends AppCompatActivity {
         } else {
             finish();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A newer screen may already have taken the reference.
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     public class ImageAdapter extends RecyclerView.Adapter {

@@ -288,7 +288,9 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
             d_2.D1("Failed to build AdLoader.", ex);
             adLoader = null;
         }
-        adLoader.a(new e.a_2().a());
+        // Without a loader no native ad is requested.
+        if (adLoader != null)
+            adLoader.a(new e.a_2().a());
 
         // Get the video ad and register this activity as its listener.
         rewardedVideoAd = ho2.g().b(this);

@@ -114,8 +114,7 @@ public class Caller_Activity_Select extends Activity {
         } catch (RemoteException ex) {
             c.c.b.a.b.l.d_2.H1("Failed to set AdListener.", ex);
         }
-        // If building fails, build is left null and the load call after it throws, so a
-        // RemoteException here ends onCreate.
+        // If building fails, build is left null and no native ad is requested.
         try {
             build = new d_2(this, loaderBuilder.m3());
         } catch (RemoteException ex) {
@@ -123,7 +122,8 @@ public class Caller_Activity_Select extends Activity {
             build = null;
         }
         e build_builder = new e.a_2().a();
-        build.a(build_builder);
+        if (build != null)
+            build.a(build_builder);
         // The interstitial starts loading here so it may be ready by the time the creations button
         // is tapped.
         interstitialAd = new c.c.b.a.a.m(this);

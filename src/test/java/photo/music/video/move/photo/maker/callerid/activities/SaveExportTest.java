@@ -185,7 +185,7 @@ public class SaveExportTest {
         assertTrue(diff(f[0], f[1], 100, 190, 200, 210) > 20);   // along the arrow
         assertTrue(diff(f[0], f[1], 20, 290, 280, 390) < 5);     // under the mask
         assertTrue(diff(f[0], f[1], 12, 12, 30, 33) < 5);        // the logo
-        assertTrue(diff(f[0], null, 300, 12, 590, 34) < 10);     // the band, dark at the start
+        assertTrue(diff(f[0], null, 100, 12, 130, 34) > 170);    // the band, white fading right of the logo
     }
 
     @Test
@@ -204,7 +204,7 @@ public class SaveExportTest {
         assertTrue(task.progressDialog.isShowing());
         await(task);
         Picture[] f = frames(shared(rotated, project), 0);
-        assertTrue(diff(f[0], null, 300, 12, 590, 34) > 60);    // no band
+        assertTrue(diff(f[0], null, 100, 12, 130, 34) < 140);   // no band
     }
 
     @Test
@@ -262,12 +262,30 @@ public class SaveExportTest {
         Caller_Activity_Save save = controller.get();
         save.saveWithWatermarkButton.performClick();
         await(save.creationTask);
-        assertTrue(ShadowToast.showedToast("Cancelado"));
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());   // the error, once
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(folder.getName()));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(save.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         controller.recreate();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.get().onRewardedVideoCompleted();
+        await(controller.get().simpleCreationTask);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(folder.getName()));
+    }
+
+    @Test
+    public void exportGivenOnlyThePathStillWritesTheVideo() throws Exception {
+        MediaInput project = saved(120, 80);
+        VideoCreationTask task = new VideoCreationTask(start(project).get(), project);
+        task.durationMs = 100;
+        File mp4 = new File(app.getFilesDir(), "plain.mp4");
+        task.execute(mp4.getPath());
+        await(task);
+        assertTrue(mp4.length() > 1024);
+        FrameGrab grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(mp4));
+        assertEquals(3, grab.getVideoTrack().getMeta().getTotalFrames());
     }
 }
