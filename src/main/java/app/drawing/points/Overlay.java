@@ -1,6 +1,7 @@
 package app.drawing.points;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Parcel;
@@ -38,36 +39,34 @@ public class Overlay implements Parcelable, Cloneable {
     /**
      * The anchor starts at the start point.
      */
-    public Overlay(float f, float f2, float f3, float f4) {
+    public Overlay(float startX, float startY, float endX, float endY) {
         this.selected = false;
-        this.fillPaint = new Paint(1);
-        this.strokePaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.inactive = false;
-        this.selected = false;
-        this.startX = f;
-        this.startY = f2;
-        this.endX = f3;
-        this.endY = f4;
-        this.anchorX = f;
-        this.anchorY = f2;
+        this.startX = startX;
+        this.startY = startY;
+        this.endX = endX;
+        this.endY = endY;
+        this.anchorX = startX;
+        this.anchorY = startY;
         initPaints();
     }
 
     /**
      * A zero-length overlay whose end and anchor sit on the start; the flag sets selected.
      */
-    public Overlay(float f, float f2, boolean z3) {
-        this.selected = false;
-        this.fillPaint = new Paint(1);
-        this.strokePaint = new Paint(1);
+    public Overlay(float x, float y, boolean selected) {
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.inactive = false;
-        this.startX = f;
-        this.startY = f2;
-        this.endX = f;
-        this.endY = f2;
-        this.anchorX = f;
-        this.anchorY = f2;
-        this.selected = z3;
+        this.startX = x;
+        this.startY = y;
+        this.endX = x;
+        this.endY = y;
+        this.anchorX = x;
+        this.anchorY = y;
+        this.selected = selected;
         initPaints();
     }
 
@@ -75,18 +74,13 @@ public class Overlay implements Parcelable, Cloneable {
      * Reads in the order writeToParcel writes. Anchor stays 0 and inactive stays false afterwards.
      */
     public Overlay(Parcel parcel) {
-        this.selected = false;
-        this.fillPaint = new Paint(1);
-        this.strokePaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.inactive = false;
         this.index = parcel.readLong();
         this.startX = parcel.readFloat();
         this.startY = parcel.readFloat();
-        boolean z = true;
-        if (parcel.readInt() != 1) {
-            z = false;
-        }
-        this.selected = z;
+        this.selected = parcel.readInt() == 1;
         this.endX = parcel.readFloat();
         this.endY = parcel.readFloat();
         initPaints();
@@ -100,9 +94,9 @@ public class Overlay implements Parcelable, Cloneable {
      * Uses start points only; ends are ignored.
      */
     public double distanceTo(Overlay overlay) {
-        float f = overlay.startX - this.startX;
-        float f2 = overlay.startY - this.startY;
-        return Math.sqrt((double) ((f * f) + (f2 * f2)));
+        float dx = overlay.startX - this.startX;
+        float dy = overlay.startY - this.startY;
+        return Math.sqrt((dx * dx) + (dy * dy));
     }
 
     /**
@@ -111,8 +105,7 @@ public class Overlay implements Parcelable, Cloneable {
     public boolean equals(Object obj) {
         Overlay overlay = (Overlay) obj;
         if (!super.equals(obj) && (this.startX != overlay.startX || this.startY != overlay.startY)) {
-            long j = this.index;
-            if (j == 0 || j != overlay.index) {
+            if (this.index == 0 || this.index != overlay.index) {
                 return false;
             }
         }
@@ -120,69 +113,62 @@ public class Overlay implements Parcelable, Cloneable {
     }
 
     /**
-     * f is the canvas scale. Widths divide by it so the on-screen size holds, with a floor when
-     * zoomed in.
+     * scale is the canvas scale. Widths divide by it so the on-screen size holds, with a floor
+     * when zoomed in.
      */
-    public void drawArrow(Canvas canvas, int i, float f) {
+    public void drawArrow(Canvas canvas, int alpha, float scale) {
         if (this.inactive) {
-            this.strokePaint.setColor(-7829368);
-            this.strokePaint.setStrokeWidth(Math.max(3.2f / f, 1.6f));
+            this.strokePaint.setColor(Color.GRAY);
+            this.strokePaint.setStrokeWidth(Math.max(3.2f / scale, 1.6f));
         } else {
-            // As ARGB ints, -65536 is opaque red and -256 opaque yellow.
-            this.strokePaint.setColor(this.selected ? -65536 : -256);
-            this.strokePaint.setStrokeWidth(Math.max(1.6f / f, 0.8f));
+            this.strokePaint.setColor(this.selected ? Color.RED : Color.YELLOW);
+            this.strokePaint.setStrokeWidth(Math.max(1.6f / scale, 0.8f));
         }
         // After setColor, which would reset the alpha to the color's own.
-        this.strokePaint.setAlpha(i);
-        float f2 = this.startX;
-        float f3 = this.startY;
-        float f4 = this.endX;
-        float f5 = this.endY;
-        canvas.drawLine(f2, f3, f4, f5, this.strokePaint);
-        float f6 = f4 - f2;
-        float f7 = f5 - f3;
-        double sqrt = Math.sqrt((double) ((f6 * f6) + (f7 * f7)));
-        // Head length in canvas units. Example: f=1 and a line from (0,0) to (100,0) give f8=0.08,
-        // a base at x=92, and corners at (92,-8) and (92,8).
-        double max = (double) Math.max(8.0f / f, 4.0f);
-        Double.isNaN(max);
-        float f8 = (float) (1.0d / (sqrt / max));
-        float f9 = f8 * f6;
-        float f10 = f7 * f8;
-        float f11 = 1.0f - f8;
-        float f12 = f11 * f6;
-        float f13 = f11 * f7;
+        this.strokePaint.setAlpha(alpha);
+        canvas.drawLine(startX, startY, endX, endY, this.strokePaint);
+        float dx = endX - startX;
+        float dy = endY - startY;
+        double length = Math.sqrt((dx * dx) + (dy * dy));
+        // Head length in canvas units. Example: scale=1 and a line from (0,0) to (100,0) give
+        // head=0.08, a base at x=92, and corners at (92,-8) and (92,8).
+        double headLength = Math.max(8.0f / scale, 4.0f);
+        float head = (float) (1.0d / (length / headLength));
+        float headX = head * dx;
+        float headY = dy * head;
+        float base = 1.0f - head;
+        float baseX = base * dx;
+        float baseY = base * dy;
         Path path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
-        path.moveTo(f12 + f10 + f2, f13 - f9 + f3);
-        path.lineTo(f4, f5);
-        path.lineTo(f12 - f10 + f2, f13 + f9 + f3);
+        path.moveTo(baseX + headY + startX, baseY - headX + startY);
+        path.lineTo(endX, endY);
+        path.lineTo(baseX - headY + startX, baseY + headX + startY);
         this.strokePaint.setStyle(Paint.Style.FILL);
         path.close();
         canvas.drawPath(path, this.strokePaint);
     }
 
-    public void drawDot(Canvas canvas, int i, float f) {
-        Paint paint = this.fillPaint;
-        // -16776961 is opaque blue. Inactive gray takes precedence over selected red.
-        int i2 = -16776961;
+    public void drawDot(Canvas canvas, int alpha, float scale) {
+        // Inactive gray takes precedence over selected red.
+        int color = Color.BLUE;
         if (this.inactive) {
-            i2 = -7829368;
+            color = Color.GRAY;
         } else if (this.selected) {
-            i2 = -65536;
+            color = Color.RED;
         }
-        paint.setColor(i2);
-        this.fillPaint.setAlpha(i);
-        // At f=1 the radius is 4.8, and 9.6 when inactive.
-        float max = Math.max(4.8f / f, 1.6f);
+        this.fillPaint.setColor(color);
+        this.fillPaint.setAlpha(alpha);
+        // At scale=1 the radius is 4.8, and 9.6 when inactive.
+        float radius = Math.max(4.8f / scale, 1.6f);
         if (this.inactive) {
-            max *= 2.0f;
+            radius *= 2.0f;
         }
-        canvas.drawCircle(this.startX, this.startY, max, this.fillPaint);
+        canvas.drawCircle(this.startX, this.startY, radius, this.fillPaint);
     }
 
     public Object clone() throws CloneNotSupportedException {
-        return (Overlay) super.clone();
+        return super.clone();
     }
 
     /**
@@ -195,7 +181,7 @@ public class Overlay implements Parcelable, Cloneable {
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setFilterBitmap(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setColor(-256);
+        this.strokePaint.setColor(Color.YELLOW);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
         this.strokePaint.setStrokeWidth(2.0f);
@@ -209,8 +195,8 @@ public class Overlay implements Parcelable, Cloneable {
     /**
      * Keeps index and selected. The anchor becomes the scaled start, and inactive resets to false.
      */
-    public Overlay scaled(float f) {
-        Overlay overlay = new Overlay(this.startX * f, this.startY * f, this.endX * f, this.endY * f);
+    public Overlay scaled(float ratio) {
+        Overlay overlay = new Overlay(this.startX * ratio, this.startY * ratio, this.endX * ratio, this.endY * ratio);
         overlay.index = this.index;
         overlay.selected = this.selected;
         return overlay;
@@ -219,9 +205,9 @@ public class Overlay implements Parcelable, Cloneable {
     /**
      * Moving the end clears the selection.
      */
-    public void setEnd(float f, float f2) {
-        this.endX = f;
-        this.endY = f2;
+    public void setEnd(float x, float y) {
+        this.endX = x;
+        this.endY = y;
         this.selected = false;
     }
 
@@ -250,7 +236,7 @@ public class Overlay implements Parcelable, Cloneable {
     /**
      * This field order must match the Parcel constructor.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.index);
         parcel.writeFloat(this.startX);
         parcel.writeFloat(this.startY);
