@@ -97,7 +97,7 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
      * so the overlay and the screen stay in step. The orientation is locked and outside touches
      * are ignored, so the activity is not rebuilt or closed while the task holds it.
      */
-    public static void startExport(Caller_Activity_Save saveActivity , boolean canDrawOverCiphers) {
+    public static void startExport(Caller_Activity_Save saveActivity , boolean drawWatermark) {
 
         saveActivity.setFinishOnTouchOutside(false);
         saveActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
@@ -105,20 +105,19 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         saveActivity.creationTask = new VideoCreationTask(saveActivity, saveActivity.project);
         saveActivity.creationTask.durationMs = saveActivity.project.duration;
         saveActivity.creationTask.maxSize = saveActivity.project.resolution;
-        saveActivity.creationTask.drawOverlay = canDrawOverCiphers;
+        saveActivity.creationTask.drawOverlay = drawWatermark;
 
-        String pastaPorjeto = saveActivity.getResources().getString(R.string.project_folder);
         File file = new File(FrameUtils.getAppFolder(saveActivity.getResources()
                 .getString(R.string.app_name)).getPath() + "/"+saveActivity.project.name+".mp4");
 
         // The listener is attached before execute so it is in place when the task first reports
         // progress.
-        saveActivity.creationTask.listener = new ProcessingScreen(saveActivity,canDrawOverCiphers);
-        Bitmap logo_bitmap = BitmapFactory.decodeResource(saveActivity.getResources(), R.drawable.water_logo, null);
+        saveActivity.creationTask.listener = new ProcessingScreen(saveActivity,drawWatermark);
+        Bitmap logoBitmap = BitmapFactory.decodeResource(saveActivity.getResources(), R.drawable.water_logo, null);
 
         // The output is written to "<app folder>/<project name>.mp4". A second export of the same
         // project name therefore targets the same path.
-        saveActivity.creationTask.execute(file.getPath(),logo_bitmap);
+        saveActivity.creationTask.execute(file.getPath(),logoBitmap);
 
     }
 
@@ -241,15 +240,10 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         o0.g(this, "context cannot be null");
         jl2 adClient = xl2.j.b;
         nb adapterCreator = new nb();
-        fm2 adLoaderBuilder = (fm2) new tl2(adClient, this, nativeAdUnitId, adapterCreator).b(this, false);
+        fm2 adLoaderBuilder = new tl2(adClient, this, nativeAdUnitId, adapterCreator).b(this, false);
         // Called when native ad is loaded.
         SaveNativeAdListener nativeAdListener = new SaveNativeAdListener(this);
         try {
-            // The unreachable throw keeps the checked RemoteException catch below valid. The same
-            // pattern repeats in every remote call in this class.
-            if (false) {
-                throw (RemoteException) null;
-            }
             adLoaderBuilder.e2(new l5(nativeAdListener));
         } catch (RemoteException ex) {
             d_2.H1("Failed to add google native ad listener", ex);
@@ -261,9 +255,6 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         nativeAdOptionsBuilder.e = videoOptions;
         c.c.b.a.a.w.c_2 nativeAdOptions = nativeAdOptionsBuilder.a();
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             adLoaderBuilder.v3(new q2(nativeAdOptions));
         } catch (RemoteException ex) {
             d_2.H1("Failed to specify native ad options", ex);
@@ -271,18 +262,12 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         // for error
         SaveBannerCallback adLoaderListener = new SaveBannerCallback(this);
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             adLoaderBuilder.b2(new tk2(adLoaderListener));
         } catch (RemoteException ex) {
             d_2.H1("Failed to set AdListener.", ex);
         }
         c.c.b.a.a.d_2 adLoader;
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             adLoader = new c.c.b.a.a.d_2(this, adLoaderBuilder.m3());
         } catch (RemoteException ex) {
             d_2.D1("Failed to build AdLoader.", ex);
@@ -301,9 +286,6 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
             rewardedAdImpl.d.b = this;
             if (rewardedAdImpl.a != null) {
                 try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
                     rewardedAdImpl.a.W(rewardedAdImpl.d);
                 } catch (RemoteException ex) {
                     d_2.L1("#007 Could not call remote method.", ex);
@@ -320,7 +302,6 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         if(ExportHolder.instance==null)
             ExportHolder.instance = new ExportHolder(this);
 
-        getResources().getDisplayMetrics();
         // The parcel only supplies the id. The stored copy is loaded by that id so that saved
         // edits are what gets shown and exported.
         project = (MediaInput) getIntent().getParcelableExtra(Caller_Activity_Save.EXTRA_PROJECT);
@@ -360,11 +341,11 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         numberFormat = NumberFormat.getInstance();
         numberFormat.setMaximumFractionDigits(1);
 
-        int qtdImg = project.duration;
+        int duration = project.duration;
         // Durations below the 6000 ms floor are raised to it, so the bar never starts in the
         // snapped-back zone.
-        if (qtdImg < 6000) {
-            qtdImg = 6000;
+        if (duration < 6000) {
+            duration = 6000;
         }
 
         // Stepping through 1 and 2 makes the final setProgress differ from the current value. That
@@ -372,7 +353,7 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         // current progress.
         durationSeekBar.setProgress(1);
         durationSeekBar.setProgress(2);
-        durationSeekBar.setProgress(10000 - qtdImg);
+        durationSeekBar.setProgress(10000 - duration);
 
         resolutionSeekBar = (SeekBar) findViewById(R.id.seekResolucaoSave);
         // Size is 600 + progress, in the range 600..1080, bumped up to an even number. For
@@ -387,16 +368,16 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
                             size++;
                         }
 
-                        String h;
+                        String sizeText;
                         // The short side is scaled by the aspect ratio. For a 1920x1080 project at
                         // size 702, that gives 702 x round(0.5625 * 702) = 702x395.
                         if (project.getWidth() > project.getHeight()) {
-                            h = size + "x" + Math.round(((float) project.getHeight() / project.getWidth()) * size);
+                            sizeText = size + "x" + Math.round(((float) project.getHeight() / project.getWidth()) * size);
                         } else {
-                            h = Math.round(((float) project.getWidth() / project.getHeight()) * size) + " x " + size;
+                            sizeText = Math.round(((float) project.getWidth() / project.getHeight()) * size) + " x " + size;
                         }
 
-                        resolutionText.setText(h);
+                        resolutionText.setText(sizeText);
                         ((TextView) findViewById(R.id.txTamanhoIdeal)).setTextColor(FrameUtils.getColor(Caller_Activity_Save.this, size == (int) idealSize ? R.color.colorAzulPadrao : R.color.corTextoCinzaDesativado));
 
                         project.setResolution(size);
@@ -443,7 +424,6 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
 
                                  @Override
                                  public void onClick(View arg0) {
-                                     // 1. Instantiate an AlertDialog.Builder with its constructor
                                      AlertDialog.Builder builder = new AlertDialog.Builder(Caller_Activity_Save.this);
                                      final AlertDialog dialog = builder.create();
                                      dialog.setMessage("If you want to remove watermark on video then watch this video.");
@@ -472,9 +452,6 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
                                                      synchronized (loadedCheckAd.c) {
                                                          if (loadedCheckAd.a != null) {
                                                              try {
-                                                                 if (false) {
-                                                                     throw (RemoteException) null;
-                                                                 }
                                                                  loaded = loadedCheckAd.a.isLoaded();
                                                              } catch (RemoteException ex) {
                                                                  d_2.L1("#007 Could not call remote method.", ex);
@@ -489,9 +466,6 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
                                                          synchronized (shownAd.c) {
                                                              if (shownAd.a != null) {
                                                                  try {
-                                                                     if (false) {
-                                                                         throw (RemoteException) null;
-                                                                     }
                                                                      shownAd.a.show();
                                                                  } catch (RemoteException ex) {
                                                                      d_2.L1("#007 Could not call remote method.", ex);
@@ -605,7 +579,6 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         simpleCreationTask.durationMs = project.duration;
         simpleCreationTask.maxSize = project.resolution;
 
-        String pastaPorjeto = getResources().getString(R.string.project_folder);
         File file = new File(FrameUtils.getAppFolder(getResources()
                .getString(R.string.app_name)).getPath() + "/"+project.name+".mp4");
 
@@ -628,9 +601,6 @@ public class Caller_Activity_Save extends AppCompatActivity implements c_2 {
         synchronized (videoAdImpl.c) {
             if (videoAdImpl.a != null) {
                 try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
                     th remoteAd = videoAdImpl.a;
                     wk2 adRequest = xk2.a(videoAdImpl.b, requestParcel);
                     remoteAd.C5(new fi(adRequest, adUnitId));
