@@ -1,5 +1,6 @@
 package app.callerid.listeners;
 
+import android.content.pm.ActivityInfo;
 import android.widget.Toast;
 
 import photo.music.video.move.photo.maker.callerid.activities.Caller_Activity_Save;
@@ -8,9 +9,9 @@ public class ProcessingScreenAlt implements app.video.export.SimpleVideoCreation
 
     public final Caller_Activity_Save activity;
 public final boolean enabled;
-    public ProcessingScreenAlt(Caller_Activity_Save caller_Activity_Save, boolean z){
+    public ProcessingScreenAlt(Caller_Activity_Save caller_Activity_Save, boolean enabled){
     this.activity = caller_Activity_Save;
-    this.enabled =z;
+    this.enabled = enabled;
     }
 
     /**
@@ -22,12 +23,10 @@ public final boolean enabled;
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-               // Duration 1 is Toast.LENGTH_LONG.
-               Toast.makeText(activity, str, 1).show();
+               Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
             }
         });
         this.activity.setFinishOnTouchOutside(true);
-        // 4 is SCREEN_ORIENTATION_SENSOR.
-        this.activity.setRequestedOrientation(4);
+        this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 }

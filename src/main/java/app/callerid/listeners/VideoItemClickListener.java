@@ -10,26 +10,25 @@ import photo.music.video.move.photo.maker.callerid.activities.Caller_Activity_Sh
  * Opens the share screen for the video at this row, always with isDelete set to true.
  */
 public class VideoItemClickListener implements View.OnClickListener {
-    public final Caller_Activity_Creation.ImageAdapter activity;
+    public final Caller_Activity_Creation.ImageAdapter adapter;
     /**
      * Fixed at construction, so it indexes paths as the list stood when the listener was made.
      */
     public final int position;
 
     public VideoItemClickListener(Caller_Activity_Creation.ImageAdapter imageAdapter,int i){
-        this.activity = imageAdapter;
+        this.adapter = imageAdapter;
         this.position = i;
     }
 
     @Override
     public void onClick(View view) {
 
-        Intent intent = new Intent(this.activity.Ocreation.getApplicationContext(), Caller_Activity_ShareVideo.class);
-        String str = "videoPath";
-        intent.putExtra(str, this.activity.paths.get(this.position));
+        Intent intent = new Intent(this.adapter.creation.getApplicationContext(), Caller_Activity_ShareVideo.class);
+        intent.putExtra("videoPath", this.adapter.paths.get(this.position));
         intent.putExtra("isDelete", true);
-        this.activity.Ocreation.startActivity(intent);
-        Caller_Activity_Creation creation = this.activity.Ocreation;
+        this.adapter.creation.startActivity(intent);
+        Caller_Activity_Creation creation = this.adapter.creation;
 
         // f() runs only when a() returns true, and only after the share screen has been started.
         if (creation.interstitialAd.a()) {

@@ -228,7 +228,7 @@ public class Caller_Activity_Creation extends AppCompatActivity {
         public Context context;
         public ArrayList<String> paths;
         public ArrayList<String> unusedPaths = new ArrayList<>();
-        public Caller_Activity_Creation Ocreation = Caller_Activity_Creation.this;
+        public Caller_Activity_Creation creation = Caller_Activity_Creation.this;
 
 
         /**
