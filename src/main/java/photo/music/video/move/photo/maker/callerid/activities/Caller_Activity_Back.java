@@ -157,7 +157,7 @@ public class Caller_Activity_Back extends Activity {
             alertDialog.setCancelable(false);
 
             // The dialog cannot be cancelled, so leaving it goes only through the OK button and
-            // InternetAlertListener.
+            // DialogDismissListener.
             alertDialog.setButton("OK", new DialogDismissListener(this, alertDialog));
             alertDialog.show();
         }
@@ -299,16 +299,16 @@ public class Caller_Activity_Back extends Activity {
             // JSONException and stops the loop, keeping the entries already added.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                String item1 = object.getString("AppName");
-                String item2 = object.getString("PkgName");
-                String item3 = object.getString("AppIcon");
+                String appName = object.getString("AppName");
+                String pkgName = object.getString("PkgName");
+                String appIcon = object.getString("AppIcon");
                 activity.packageName = activity.getApplicationContext().getPackageName().trim();
 
-                if (!item2.equals(activity.packageName)) {
+                if (!pkgName.equals(activity.packageName)) {
                     AppItem appInfo = new AppItem();
-                    appInfo.appName = item1;
-                    appInfo.pkgName = item2;
-                    appInfo.appIcon = item3;
+                    appInfo.appName = appName;
+                    appInfo.pkgName = pkgName;
+                    appInfo.appIcon = appIcon;
                     activity.newReleaseApps.add(appInfo);
                 }
             }
@@ -404,16 +404,16 @@ public class Caller_Activity_Back extends Activity {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                String item1 = object.getString("AppName");
-                String item2 = object.getString("PkgName");
-                String item3 = object.getString("AppIcon");
+                String appName = object.getString("AppName");
+                String pkgName = object.getString("PkgName");
+                String appIcon = object.getString("AppIcon");
                 activity.topPackageName = activity.getApplicationContext().getPackageName().trim();
 
-                if (!item2.equals(activity.topPackageName)) {
+                if (!pkgName.equals(activity.topPackageName)) {
                     AppItem appInfo = new AppItem();
-                    appInfo.appName = item1;
-                    appInfo.pkgName = item2;
-                    appInfo.appIcon = item3;
+                    appInfo.appName = appName;
+                    appInfo.pkgName = pkgName;
+                    appInfo.appIcon = appIcon;
                     activity.topChartApps.add(appInfo);
                 }
             }
