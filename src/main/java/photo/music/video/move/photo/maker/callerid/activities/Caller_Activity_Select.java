@@ -6,12 +6,14 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -75,9 +77,8 @@ public class Caller_Activity_Select extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         d_2 build;
         super.onCreate(savedInstanceState);
-        // 1024 is the fullscreen window flag, passed as both value and mask so only that bit
-        // changes.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_select);
         ho2.g().d(this, getResources().getString(R.string.app_id), null);
 
@@ -137,7 +138,7 @@ public class Caller_Activity_Select extends Activity {
                 // Before API 23 permissions are granted at install, so the action runs at once.
                 // From 23 on, a missing permission starts a request and the tap is dropped; the
                 // user has to tap again once it is granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Caller_Activity_Select.this.checkStoragePermission()) {
                         openGallery(Caller_Activity_Select.this);
                     }
@@ -148,7 +149,7 @@ public class Caller_Activity_Select extends Activity {
         });
         myCreationButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Caller_Activity_Select.this.checkStoragePermission()) {
                         openCreation(Caller_Activity_Select.this);
                     }
@@ -161,7 +162,7 @@ public class Caller_Activity_Select extends Activity {
         rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    Caller_Activity_Select.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + Caller_Activity_Select.this.getPackageName())));
+                    Caller_Activity_Select.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Caller_Activity_Select.this.getPackageName())));
                 } catch (ActivityNotFoundException unused) {
                     Toast.makeText(Caller_Activity_Select.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -192,15 +193,15 @@ public class Caller_Activity_Select extends Activity {
      * onActivityResult with request code 2.
      */
     public static void openGallery(Caller_Activity_Select act2) {
-        Intent lIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent lIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
         lIntent.setType("image/*");
         lIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         act2.startActivityForResult(lIntent, 2);
     }
 
     /**
-     * Binds each asset to its subview. A null text asset hides its view with INVISIBLE (4), which
-     * keeps the layout space; a null icon uses GONE (8), which frees it. The view must be found
+     * Binds each asset to its subview. A null text asset hides its view with INVISIBLE, which
+     * keeps the layout space; a null icon uses GONE, which frees it. The view must be found
      * and registered before setNativeAd.
      */
     public static void populateNativeAdView(Caller_Activity_Select act2, j nativeAd, UnifiedNativeAdView adView) {
@@ -215,46 +216,46 @@ public class Caller_Activity_Select extends Activity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
         ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
         if (nativeAd.b() == null) {
-            adView.getBodyView().setVisibility(4);
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getBodyView().setVisibility(0);
+            adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.b());
         }
         if (nativeAd.c() == null) {
-            adView.getCallToActionView().setVisibility(4);
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getCallToActionView().setVisibility(0);
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((AppCompatTextView) adView.getCallToActionView()).setText(nativeAd.c());
         }
         if (((b5) nativeAd).c_4 == null) {
-            adView.getIconView().setVisibility(8);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(((b5) nativeAd).c_4.b);
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.e() == null) {
-            adView.getPriceView().setVisibility(4);
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(0);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.e());
         }
         if (nativeAd.g() == null) {
-            adView.getStoreView().setVisibility(4);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(0);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.g());
         }
         if (nativeAd.f() == null) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.f().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.a() == null) {
-            adView.getAdvertiserView().setVisibility(4);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
-            adView.getAdvertiserView().setVisibility(0);
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // This comes after every asset view is set and filled, so the ad view sees the final
         // subviews.
@@ -267,33 +268,33 @@ public class Caller_Activity_Select extends Activity {
     }
 
     /**
-     * Missing entries default to 0 (granted) before the actual results overwrite them. An empty
+     * Missing entries default to granted before the actual results overwrite them. An empty
      * result array means the request was cancelled and is ignored. Camera is seeded but never
      * checked.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 102) {
             Map<String, Integer> perms = new HashMap<>();
-            perms.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-            perms.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
-            perms.put("android.permission.CAMERA", Integer.valueOf(0));
+            perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            perms.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            perms.put("android.permission.CAMERA", PackageManager.PERMISSION_GRANTED);
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++) {
-                    perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                    perms.put(permissions[i], grantResults[i]);
                 }
-                if (((Integer) perms.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) perms.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0) {
+                if (perms.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && perms.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // The dialog appears only while the system would still show a rationale. If it
                 // would not, the user has chosen not to be asked again, so a toast points them to
                 // settings.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || (Build.VERSION.SDK_INT >= 23 ? shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE") : false)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE") : false)) {
                     new AlertDialog.Builder(this).setMessage("Storage Permission required for this app").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // -1 is the positive button and -2 the negative. Each listener handles
-                            // both values, so OK asks again and Cancel closes the screen.
-                            if (which != -2) {
-                                if (which == -1) {
+                            // Each listener handles both buttons, so OK asks again and Cancel
+                            // closes the screen.
+                            if (which != DialogInterface.BUTTON_NEGATIVE) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     Caller_Activity_Select.this.checkStoragePermission();
                                 }
                             } else {
@@ -303,8 +304,8 @@ public class Caller_Activity_Select extends Activity {
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if (which != -2) {
-                                if (which == -1) {
+                            if (which != DialogInterface.BUTTON_NEGATIVE) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     Caller_Activity_Select.this.checkStoragePermission();
                                 }
                             } else {
@@ -321,7 +322,7 @@ public class Caller_Activity_Select extends Activity {
     }
 
     /**
-     * Requests only the storage permissions not yet granted (0 means granted). It returns true
+     * Requests only the storage permissions not yet granted. It returns true
      * only when both are already held; otherwise it starts an asynchronous request and returns
      * false.
      */
@@ -329,22 +330,22 @@ public class Caller_Activity_Select extends Activity {
         int WRITE_EXTERNAL_PERM = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         int READ_EXTERNAL_PERM = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         List<String> permissions = new ArrayList<>();
-        if (WRITE_EXTERNAL_PERM != 0) {
+        if (WRITE_EXTERNAL_PERM != PackageManager.PERMISSION_GRANTED) {
             permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (READ_EXTERNAL_PERM != 0) {
+        if (READ_EXTERNAL_PERM != PackageManager.PERMISSION_GRANTED) {
             permissions.add("android.permission.READ_EXTERNAL_STORAGE");
         }
         if (permissions.isEmpty()) {
             return true;
         }
-        ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), 102);
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 102);
         return false;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == 1) {
