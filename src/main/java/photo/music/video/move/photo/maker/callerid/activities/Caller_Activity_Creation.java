@@ -7,9 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.RemoteException;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,12 +172,12 @@ public class Caller_Activity_Creation extends AppCompatActivity {
             // are kept.
             for (int i = files.length - 1; i >= 0; i--) {
                 String path = files[i].toString();
-                File filess = new File(path);
-                Log.d(filess.length() + "", filess.length() + "");
-                if (filess.length() <= 1024) {
+                File file = new File(path);
+                Log.d(file.length() + "", file.length() + "");
+                if (file.length() <= 1024) {
                     Log.e("Invalid Image", "Delete Image");
                 } else {
-                    if (filess.toString().contains(".mp4")) {
+                    if (file.toString().contains(".mp4")) {
                         videoPaths.add(path);
                     }
                 }
@@ -227,7 +225,6 @@ public class Caller_Activity_Creation extends AppCompatActivity {
     public class ImageAdapter extends RecyclerView.Adapter {
         public Context context;
         public ArrayList<String> paths;
-        public ArrayList<String> unusedPaths = new ArrayList<>();
         public Caller_Activity_Creation creation = Caller_Activity_Creation.this;
 
 
@@ -238,7 +235,6 @@ public class Caller_Activity_Creation extends AppCompatActivity {
         public ImageAdapter(Context context, ArrayList<String> paths) {
             this.context = context;
             this.paths = paths;
-            new SparseBooleanArray(unusedPaths.size());
 
 
         }
@@ -252,13 +248,11 @@ public class Caller_Activity_Creation extends AppCompatActivity {
         public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
             ImageViewHolder imageHolder = (ImageViewHolder) viewHolder;
-            DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
-            int screenWidth = displaymetrics.widthPixels;
             // Loads the video file path as the thumbnail; the colour value set on the request is
             // applied before it is shown.
-            RequestBuilder<Drawable> j = Glide.with(context).load(paths.get(position));
-            j = j.placeholder(new ColorDrawable(Color.BLUE));
-            j.into(imageHolder.thumbnail);
+            RequestBuilder<Drawable> request = Glide.with(context).load(paths.get(position));
+            request = request.placeholder(new ColorDrawable(Color.BLUE));
+            request.into(imageHolder.thumbnail);
             imageHolder.thumbContainer.setOnClickListener(new VideoItemClickListener(this, position));
 
         }
