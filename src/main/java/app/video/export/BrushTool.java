@@ -33,12 +33,12 @@ import photo.music.video.move.photo.maker.callerid.activities.Caller_Activity_Ma
  */
 public class BrushTool implements View.OnClickListener {
 
-  public static final int DEFAULT_SIZE = Math.round(64.0F);
-  public static final int MIN_SEQ_SIZE = Math.round(24.0F);
+  public static final int DEFAULT_SIZE = 64;
+  public static final int MIN_SEQ_SIZE = 24;
   /**
-   * Rounds to 240, so the sequence slider covers 24 to 240.
+   * The sequence slider covers 24 to 240.
    */
-  public static final int MAX_SEQ_SIZE = Math.round(240.00002F);
+  public static final int MAX_SEQ_SIZE = 240;
   public int alpha = 150;
   public static float strokeWidth = 4.0F;
   public static BrushTool instance;

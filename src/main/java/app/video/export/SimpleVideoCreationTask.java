@@ -60,7 +60,7 @@ public class SimpleVideoCreationTask extends AsyncTask<Object, Integer, Object>{
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.setContentView(R.layout.dialog_proccess);
-        percentageText = (TextView)progressDialog.findViewById(R.id.percentage_txt);
+        percentageText = progressDialog.findViewById(R.id.percentage_txt);
         progressDialog.show();
         progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -124,11 +124,6 @@ public class SimpleVideoCreationTask extends AsyncTask<Object, Integer, Object>{
                 height +=1;
             //Prepare for encoding
             VideoWriter mv = new VideoWriter(outputFile, width, height, 30, durationMs);
-
-            // This task draws no watermark. The values computed here are not used later.
-            float padding = width > height?(float)width:(float) height;
-            float watermarkHeight = padding*0.15f;
-            watermarkHeight = watermarkHeight < 80 ? 80 : watermarkHeight;
 
             //Prepare the background for the entire frame
             Bitmap scaledBackground = Bitmap.createScaledBitmap(input.background,width, height, true);
@@ -235,7 +230,7 @@ public class SimpleVideoCreationTask extends AsyncTask<Object, Integer, Object>{
             progressDialog.dismiss();
         isBusy = false;
         if(listener != null)
-            ((ProcessingScreenAlt) listener).showToast(errorMessage);
+            listener.showToast(errorMessage);
     }
 
     /**

@@ -65,7 +65,7 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.setContentView(R.layout.dialog_proccess);
-        percentageText = (TextView)progressDialog.findViewById(R.id.percentage_txt);
+        percentageText = progressDialog.findViewById(R.id.percentage_txt);
         progressDialog.show();
         progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -294,7 +294,7 @@ public class VideoCreationTask extends AsyncTask<Object, Integer, Object>{
             progressDialog.dismiss();
         isBusy = false;
         if(listener != null)
-            ((ProcessingScreen) listener).showToast(errorMessage);
+            listener.showToast(errorMessage);
     }
 
     /**
