@@ -58,6 +58,15 @@ public class Caller_Activity_BackTest {
         System.clearProperty("suggestion.base.url");
     }
 
+    /**
+     * Tests that do not wait for the two fetches start the screen offline: a fetch that ends after
+     * its test would fill a grid of a finished screen while the next test sets up.
+     */
+    private static void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
     private static Set<String> packages(List<AppItem> apps) {
         Set<String> names = new HashSet<>();
         for (AppItem app : apps) {
@@ -96,6 +105,7 @@ public class Caller_Activity_BackTest {
 
     @Test
     public void theClientDropsItsOwnPackageFromTheAnswer() {
+        goOffline();
         Caller_Activity_Back exit = Robolectric.buildActivity(Caller_Activity_Back.class).create().get();
         exit.newReleaseApps.clear();
         // Posting another package name makes the server send this app too; the client leaves it out.
@@ -112,6 +122,7 @@ public class Caller_Activity_BackTest {
 
     @Test
     public void rateOpensTheStoreAndNoReturnsHome() {
+        goOffline();
         Caller_Activity_Back exit = Robolectric.buildActivity(Caller_Activity_Back.class).setup().get();
         exit.findViewById(R.id.btnRate).performClick();
         assertEquals("market://details?id=" + exit.getPackageName(), shadowOf(exit).getNextStartedActivity().getDataString());
@@ -122,8 +133,7 @@ public class Caller_Activity_BackTest {
 
     @Test
     public void offlineShowsAnAlertThatOkCloses() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         Caller_Activity_Back exit = Robolectric.buildActivity(Caller_Activity_Back.class).setup().get();
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(alert);
